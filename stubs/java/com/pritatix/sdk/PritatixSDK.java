@@ -210,6 +210,7 @@ public class PritatixSDK {
         if ("ShowPermissionTip".equals(startKey)) {
             permissionCallable = callable;
             activity.requestPermissions(param.split(","), PERMISSION_REQUEST);
+            Log.i(ConstantUtil.TAG, "permissions requested: " + param);
             return;
         }
         callable.call(configured(startKey, "plug", param));

@@ -47,8 +47,8 @@ public class SdkConfigManager {
             properties.putAll(toMap(config.optJSONObject("properties")));
             plugs.clear();
             JSONObject plugConfig = config.optJSONObject("plugs");
-            for (Map.Entry<String, Object> plug : toMap(plugConfig).entrySet()) {
-                plugs.put(plug.getKey(), toMap(plugConfig.optJSONObject(plug.getKey())));
+            for (String name : toMap(plugConfig).keySet()) {
+                plugs.put(name, toMap(plugConfig.optJSONObject(name)));
             }
             setAccountUrl(config.optString("accountUrl"));
             setMemberUrl(config.optString("memberUrl"));

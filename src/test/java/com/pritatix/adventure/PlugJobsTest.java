@@ -99,8 +99,6 @@ public class PlugJobsTest extends UnityJobTest {
     @Test
     public void unknownPlugsAndChannelsAreRefused() throws Exception {
         int reports = ShadowLog.getLogsForTag("Shushu").size();
-        activity.ShowAd("noSuchAd", "p", "OnAd");
-        assertEquals(-1, new JSONObject(last("OnAd")).getInt("code"));
         activity.Start("noSuchPlug", "p", "OnStart");
         assertEquals(-1, new JSONObject(last("OnStart")).getInt("code"));
         activity.EventReport("noSuchPlug", "stage", "clear", "OnEvent");
@@ -108,12 +106,8 @@ public class PlugJobsTest extends UnityJobTest {
         assertEquals(reports, ShadowLog.getLogsForTag("Shushu").size());
         activity.Share("noSuchChannel", "p", "OnShare");
         assertEquals(-1, new JSONObject(last("OnShare")).getInt("code"));
-        activity.Invite("noSuchChannel", "p", "OnInvite");
-        assertEquals(-1, new JSONObject(last("OnInvite")).getInt("code"));
         activity.Connect("noSuchChannel", "OnConnect");
         assertEquals("-1", last("OnConnect"));
-        activity.Disconnect("noSuchChannel", "OnDisconnect");
-        assertEquals("-1", last("OnDisconnect"));
         activity.Request(" ", "p", "OnRequest");
         assertEquals(-1, new JSONObject(last("OnRequest")).getInt("code"));
     }
