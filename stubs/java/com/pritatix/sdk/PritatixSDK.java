@@ -217,7 +217,7 @@ public class PritatixSDK {
     }
 
     public void eventReport(String plugName, String eventKey, String eventValue, Callable<Object> callable) {
-        boolean known = !SdkConfigManager.getInstanse().getPlugConfig(plugName).isEmpty();
+        boolean known = isConfigured(plugName);
         if (known) {
             ShushuLogHelper.getInstance().sdkReport(activity, plugName, json("event_key", eventKey, "event_value", eventValue).toString());
         }
@@ -235,7 +235,7 @@ public class PritatixSDK {
     }
 
     public void connect(String channelName, Callable<Integer> callable) {
-        callable.call(SdkConfigManager.getInstanse().getPlugConfig(channelName).isEmpty() ? -1 : 0);
+        callable.call(isConfigured(channelName) ? 0 : -1);
     }
 
     public void disconnect(String channelName, Callable<Integer> callable) {
@@ -244,10 +244,14 @@ public class PritatixSDK {
 
     /** Code 0 with the name and param for a plug or channel the config names, else code -1. */
     private String configured(String name, String kind, String param) {
-        if (SdkConfigManager.getInstanse().getPlugConfig(name).isEmpty()) {
+        if (!isConfigured(name)) {
             return json("code", -1, kind, name, "msg", "not configured").toString();
         }
         return json("code", 0, kind, name, "param", param).toString();
+    }
+
+    private static boolean isConfigured(String name) {
+        return !SdkConfigManager.getInstanse().getPlugConfig(name).isEmpty();
     }
 
     public void submitScore(String cpKey, String id, long scoreValue) {
