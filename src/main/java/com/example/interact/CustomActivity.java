@@ -22,7 +22,7 @@ public class CustomActivity {
 
         IntentFilter batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         // A null receiver registers nothing and only returns the sticky battery broadcast as it
-        // stood at Init.
+        // stands now; GetBatteryLevelRatio reads it again each time.
         battryIntent = instance.registerReceiver(null, batteryFilter);
 
 
@@ -56,6 +56,7 @@ public class CustomActivity {
     }
 
     public int GetBatteryLevelRatio() {
+        battryIntent = instance.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         int currentLevel = battryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
         int scale = battryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
 

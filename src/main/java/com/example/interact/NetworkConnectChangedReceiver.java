@@ -18,8 +18,8 @@ import com.unity3d.player.UnityPlayer;
 public class NetworkConnectChangedReceiver extends BroadcastReceiver {
 
     /**
-     * Types 0 and 1 are TYPE_MOBILE and TYPE_WIFI; any other type gives "". Any mobile subtype not
-     * listed, including 0, maps to "5G".
+     * Types 0 and 1 are TYPE_MOBILE and TYPE_WIFI; any other type gives "". Mobile subtype 20 (NR)
+     * maps to "5G"; a subtype not listed, including 0 (unknown), gives "".
      */
     private String getConnectionType(NetworkInfo networkInfo) {
         String str = "";
@@ -38,15 +38,19 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
                     return "3G";
                 case 13:
                 case 18:
+                case 19:
                     return "4G";
                 case 1:
                 case 2:
                 case 4:
                 case 7:
                 case 11:
+                case 16:
                     return "2G";
-                default:
+                case 20:
                     return "5G";
+                default:
+                    return str;
             }
         } else if (networkInfo.getType() == 1) {
             return "WIFI";

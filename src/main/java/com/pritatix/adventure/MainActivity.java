@@ -600,7 +600,7 @@ public class MainActivity extends UnityPlayerActivity {
         });
     }
 
-    //结果格式：同意项以","分隔，之后为"@"和拒绝项
+    //结果格式：同意项以","分隔，之后为"@"和同样以","分隔的拒绝项
     public void ShowPermissionTip(String param, final String callback) {
         runOnUiThread(new Runnable() {
             @Override
@@ -624,7 +624,7 @@ public class MainActivity extends UnityPlayerActivity {
 
                             String[] disAgree = data.get("DISAGREE");
                             for (int i = 0; i < disAgree.length; i++){
-                                json += disAgree[i];
+                                json += (i > 0 ? "," : "") + disAgree[i];
                             }
                         }
                         if (!TextUtils.isEmpty(callback)) {

@@ -52,6 +52,9 @@ public class CustomActivityTest {
         shadowOf((WifiManager) activity.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
         assertEquals(4, customActivity.GetWifiSrength());
         assertEquals(75, customActivity.GetBatteryLevelRatio());
+        activity.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 100).putExtra(BatteryManager.EXTRA_SCALE, 200));
+        assertEquals(50, customActivity.GetBatteryLevelRatio());
         assertEquals(262144L * ShadowStatFs.BLOCK_SIZE / 1024 / 1024, customActivity.GetFreeDiskSpace());
     }
 
@@ -62,7 +65,11 @@ public class CustomActivityTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         NetworkInfo lte = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, false, NetworkInfo.State.DISCONNECTED);
-        for (NetworkInfo networkInfo : Arrays.asList(wifi, lte)) {
+        NetworkInfo gsm = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_GSM, true, NetworkInfo.State.CONNECTED);
+        NetworkInfo unknown = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UNKNOWN, true, NetworkInfo.State.CONNECTED);
+        for (NetworkInfo networkInfo : Arrays.asList(wifi, lte, gsm, unknown)) {
             activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
                     .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, networkInfo));
             UnityHost.settle();
@@ -79,6 +86,7 @@ public class CustomActivityTest {
             }
         }
         assertEquals(Arrays.asList("InteractManager.NetConnectStateCallBack: WIFI;1",
-                "InteractManager.NetConnectStateCallBack: 4G;0"), reports);
+                "InteractManager.NetConnectStateCallBack: 4G;0", "InteractManager.NetConnectStateCallBack: 2G;1",
+                "InteractManager.NetConnectStateCallBack: ;1"), reports);
     }
 }

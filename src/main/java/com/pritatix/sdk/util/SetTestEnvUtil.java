@@ -23,6 +23,8 @@ public class SetTestEnvUtil {
     private String mConfigContent;
     // 存储切换环境
     private String mPritatixEnv;
+    // 已切换成功的环境
+    private String mAppliedEnv;
     // json文件名
     private static final String LT_ENV_FILE_PATH = "leitingenv.json";
 
@@ -49,9 +51,8 @@ public class SetTestEnvUtil {
             BaseUtil.logErrorMsg(ConstantUtil.TAG, "设置的模式暂不支持");
             return;
         }
-        // Compare before storing: the stored value must still be the previous one, or isChange is
-        // always false.
-        boolean isChange = !env.equals(mPritatixEnv);
+        // Compared with the environment last applied, so a switch that failed can be retried.
+        boolean isChange = !env.equals(mAppliedEnv);
         // Stored even before init, so a later call after init can apply it.
         mPritatixEnv = env;
         if(!isInitSuccess) {
@@ -125,9 +126,9 @@ public class SetTestEnvUtil {
     private void parseConfigUrl(final Activity mContext) {
         try {
             JSONObject json = new JSONObject(mConfigContent);
-            // getJSONObject throws when "test" is absent, even in online mode. Parsing then lands
-            // in the catch and reports a failure.
-            JSONObject testConfig = json.getJSONObject("test");
+            // Only the chosen section must be present; a missing one lands in the catch and reports
+            // a failure.
+            JSONObject testConfig = json.optJSONObject("test");
             if(LT_ENV_ONLINE.equals(mPritatixEnv)) {
                 testConfig = json.getJSONObject("online");
             }
@@ -192,6 +193,7 @@ public class SetTestEnvUtil {
                 TipsTestingViewUtil.show(mContext);
             }
             reportShushu(mContext, "设置环境成功", "");
+            mAppliedEnv = mPritatixEnv;
             // 已登录用户在切换环境后退出登录
             if(SdkConfigManager.getInstanse().getLoginUser() != null) {
                 PritatixSDK.getInstance().logout(null);

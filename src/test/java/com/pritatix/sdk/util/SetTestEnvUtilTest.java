@@ -63,9 +63,9 @@ public class SetTestEnvUtilTest {
         SdkConfigManager.getInstanse().getPlugConfig("pritatixEnv").put("envSwitch", "0");
         envUtil.setPritatixEnv(activity, true, "1");
         assertEquals("set_test_env: {\"element_name\":\"设置环境失败\",\"param\":\"1\",\"fail_reason\":\"配置开关已关闭\"}", lastReport());
+        int reports = logs("Shushu", "set_test_env: ").size();
         envUtil.setPritatixEnv(activity, true, "1");
-        List<String> errors = logs(ConstantUtil.TAG, "");
-        assertEquals("当前环境无需切换", errors.get(errors.size() - 1));
+        assertEquals(reports + 1, logs("Shushu", "set_test_env: ").size());
 
         SdkConfigManager.getInstanse().getPlugConfig("pritatixEnv").put("envSwitch", "1");
         envUtil.setPritatixEnv(activity, true, "2");
