@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
-import android.os.Parcelable;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.unity3d.player.UnityPlayer;
@@ -18,44 +18,43 @@ import com.unity3d.player.UnityPlayer;
 public class NetworkConnectChangedReceiver extends BroadcastReceiver {
 
     /**
-     * Types 0 and 1 are TYPE_MOBILE and TYPE_WIFI; any other type gives "". Mobile subtype 20 (NR)
-     * maps to "5G"; a subtype not listed, including 0 (unknown), gives "".
+     * Only mobile and Wi-Fi have a name; any other type gives "". A mobile subtype not listed,
+     * including NETWORK_TYPE_UNKNOWN, gives "".
      */
     private String getConnectionType(NetworkInfo networkInfo) {
-        String str = "";
-        if (networkInfo.getType() == 0) {
+        if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
             switch (networkInfo.getSubtype()) {
-                case 3:
-                case 5:
-                case 6:
-                case 8:
-                case 9:
-                case 10:
-                case 12:
-                case 14:
-                case 15:
-                case 17:
+                case TelephonyManager.NETWORK_TYPE_UMTS:
+                case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                case TelephonyManager.NETWORK_TYPE_HSDPA:
+                case TelephonyManager.NETWORK_TYPE_HSUPA:
+                case TelephonyManager.NETWORK_TYPE_HSPA:
+                case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                case TelephonyManager.NETWORK_TYPE_EHRPD:
+                case TelephonyManager.NETWORK_TYPE_HSPAP:
+                case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                     return "3G";
-                case 13:
-                case 18:
-                case 19:
+                case TelephonyManager.NETWORK_TYPE_LTE:
+                case TelephonyManager.NETWORK_TYPE_IWLAN:
+                case 19: // LTE_CA, which has no public name
                     return "4G";
-                case 1:
-                case 2:
-                case 4:
-                case 7:
-                case 11:
-                case 16:
+                case TelephonyManager.NETWORK_TYPE_GPRS:
+                case TelephonyManager.NETWORK_TYPE_EDGE:
+                case TelephonyManager.NETWORK_TYPE_CDMA:
+                case TelephonyManager.NETWORK_TYPE_1xRTT:
+                case TelephonyManager.NETWORK_TYPE_IDEN:
+                case TelephonyManager.NETWORK_TYPE_GSM:
                     return "2G";
-                case 20:
+                case TelephonyManager.NETWORK_TYPE_NR:
                     return "5G";
                 default:
-                    return str;
+                    return "";
             }
-        } else if (networkInfo.getType() == 1) {
+        } else if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
             return "WIFI";
         }
-        return str;
+        return "";
     }
 
     @Override
@@ -68,33 +67,28 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
             Log.e("TAG", "wifiState:" + state);
         }
         if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(intent.getAction())) {
-            Parcelable parcelableExtra = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
-            if (null != parcelableExtra) {
-                NetworkInfo networkInfo = (NetworkInfo) parcelableExtra;
-
+            NetworkInfo networkInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+            if (null != networkInfo) {
                 NetworkInfo.State state = networkInfo.getState();
                 boolean isConnected = state == NetworkInfo.State.CONNECTED;
                 Log.e("TAG", "isConnected:" + isConnected);
             }
         }
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-            NetworkInfo networkInfo = (NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
-            String connType;
+            NetworkInfo networkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
             if (networkInfo != null) {
                 if (NetworkInfo.State.CONNECTED == networkInfo.getState() && networkInfo.isAvailable()) {
                     // A connected, available network reports "<type>;1", e.g. "WIFI;1", but only
                     // for Wi-Fi or mobile.
                     if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI || networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-                        connType = getConnectionType(networkInfo);
-                        connType = connType + ";1";
+                        String connType = getConnectionType(networkInfo) + ";1";
                         Log.e("TAG", connType);
                         UnityPlayer.UnitySendMessage("InteractManager", "NetConnectStateCallBack", connType);
                     }
                 } else {
                     // Not connected or not available reports for any type; a type other than Wi-Fi
                     // or mobile sends just ";0".
-                    connType = getConnectionType(networkInfo);
-                    connType = connType + ";0";
+                    String connType = getConnectionType(networkInfo) + ";0";
                     Log.e("TAG", connType);
                     UnityPlayer.UnitySendMessage("InteractManager", "NetConnectStateCallBack", connType);
 
