@@ -13,17 +13,17 @@ import android.os.StatFs;
  * Init must run before any other method; until then the context and the battery intent are null.
  */
 public class CustomActivity {
-    private Context instance;
-    private Intent battryIntent;
+    private Context context;
+    private Intent batteryIntent;
     private NetworkConnectChangedReceiver networkConnectChangedReceiver;
 
     public void Init(Context context) {
-        instance = context;
+        this.context = context;
 
         IntentFilter batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         // A null receiver registers nothing and only returns the sticky battery broadcast as it
         // stands now; GetBatteryLevelRatio reads it again each time.
-        battryIntent = instance.registerReceiver(null, batteryFilter);
+        batteryIntent = context.registerReceiver(null, batteryFilter);
 
 
         networkConnectChangedReceiver = new NetworkConnectChangedReceiver();
@@ -33,13 +33,13 @@ public class CustomActivity {
         // Same string as ConnectivityManager.CONNECTIVITY_ACTION, the action whose handler reports
         // to Unity.
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        instance.registerReceiver(networkConnectChangedReceiver, intentFilter);
+        context.registerReceiver(networkConnectChangedReceiver, intentFilter);
 
     }
 
     //0 最弱 4 最强
     public int GetWifiSrength() {
-        WifiManager wifiManager = (WifiManager) instance.getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 
         int level = 0;
@@ -56,9 +56,9 @@ public class CustomActivity {
     }
 
     public int GetBatteryLevelRatio() {
-        battryIntent = instance.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        int currentLevel = battryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-        int scale = battryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
+        batteryIntent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        int currentLevel = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+        int scale = batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
 
         int batteryRatio = 0;
 
@@ -88,7 +88,7 @@ public class CustomActivity {
 
     public void Destroy() {
         if (networkConnectChangedReceiver != null) {
-            instance.unregisterReceiver(networkConnectChangedReceiver);
+            context.unregisterReceiver(networkConnectChangedReceiver);
         }
     }
 }
