@@ -199,9 +199,9 @@ public class MainActivity extends UnityPlayerActivity {
         // Runs on the calling thread. Keys are matched exactly; a null key passes these checks
         // without error because equals is called on the literals, and falls through to the SDK.
         if ("terminInfo".equals(key)) {
-            return android.os.Build.MODEL;
+            return Build.MODEL;
         } else if ("osVer".equals(key)) {
-            return android.os.Build.VERSION.RELEASE;
+            return Build.VERSION.RELEASE;
         } else if ("imei".equals(key)) {
             return PhoneUtil.getImei(this);
         } else if ("mac".equals(key)) {
@@ -586,8 +586,7 @@ public class MainActivity extends UnityPlayerActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Raw Callable, so data arrives as Object and goes through String.valueOf.
-                PritatixSDK.getInstance().start(startKey, new Callable() {
+                PritatixSDK.getInstance().start(startKey, new Callable<Object>() {
                     @Override
                     public void call(Object data) {
                         if (!TextUtils.isEmpty(callback)) {
