@@ -96,15 +96,15 @@ public class SetTestEnvUtil {
             // json文件异步读取
             AssetJsonReader.loadJSONFromAssetAsync(mContext, LT_ENV_FILE_PATH, new Callable<String>() {
                 @Override
-                public void call(String url) {
-                    if(PreCheck.isAnyBlankOrNull(url)) {
+                public void call(String content) {
+                    if(PreCheck.isAnyBlankOrNull(content)) {
                         BaseUtil.logErrorMsg(ConstantUtil.TAG, "域名配置文件不存在，或者配置为空");
                         reportShushu(mContext, "设置环境失败", "域名配置文件不存在，或者配置为空");
                         return;
                     }
                     // If decryption yields a blank result, the cache stays blank and the next call
                     // reads the asset again.
-                    mConfigContent = DesUtil.decrypt(url);
+                    mConfigContent = DesUtil.decrypt(content);
                     if(PreCheck.isAnyBlankOrNull(mConfigContent)) {
                         BaseUtil.logErrorMsg(ConstantUtil.TAG, "域名配置解密失败");
                         reportShushu(mContext, "设置环境失败", "域名配置解密失败");
@@ -128,13 +128,13 @@ public class SetTestEnvUtil {
             JSONObject json = new JSONObject(mConfigContent);
             // Only the chosen section must be present; a missing one lands in the catch and reports
             // a failure.
-            JSONObject testConfig = json.optJSONObject("test");
+            JSONObject envConfig = json.optJSONObject("test");
             if(LT_ENV_ONLINE.equals(mPritatixEnv)) {
-                testConfig = json.getJSONObject("online");
+                envConfig = json.getJSONObject("online");
             }
             // optString returns "" for a missing key, so absent keys keep the URLs already
             // configured.
-            String loginUrl = testConfig.optString("loginUrl");
+            String loginUrl = envConfig.optString("loginUrl");
             if(PreCheck.isNoneBlankOrNull(loginUrl)) {
                 // The primary, both backups and the channel URL all get the same host, so no
                 // fallback path still reaches the previous environment.
@@ -143,7 +143,7 @@ public class SetTestEnvUtil {
                 SdkConfigManager.getInstanse().setBackupLoginUrl2(loginUrl);
                 SdkConfigManager.getInstanse().setLoginChannelUrl(loginUrl);
             }
-            String payUrl = testConfig.optString("payUrl");
+            String payUrl = envConfig.optString("payUrl");
             if(PreCheck.isNoneBlankOrNull(payUrl)) {
                 SdkConfigManager.getInstanse().setPayUrl(payUrl);
                 SdkConfigManager.getInstanse().setBackupPayUrl1(payUrl);
@@ -157,31 +157,31 @@ public class SetTestEnvUtil {
                     SdkConfigManager.getInstanse().setPaySandbox("1");
                 }
             }
-            String ltPayUrl = testConfig.optString("ltPayUrl");
+            String ltPayUrl = envConfig.optString("ltPayUrl");
             if(PreCheck.isNoneBlankOrNull(ltPayUrl)) {
                 SdkConfigManager.getInstanse().setLtPayUrl(ltPayUrl);
             }
-            String accountUrl = testConfig.optString("accountUrl");
+            String accountUrl = envConfig.optString("accountUrl");
             if(PreCheck.isNoneBlankOrNull(accountUrl)) {
                 SdkConfigManager.getInstanse().setAccountUrl(accountUrl);
             }
-            String memberUrl = testConfig.optString("memberUrl");
+            String memberUrl = envConfig.optString("memberUrl");
             if(PreCheck.isNoneBlankOrNull(memberUrl)) {
                 SdkConfigManager.getInstanse().setMemberUrl(memberUrl);
             }
-            String logmonitorUrl = testConfig.optString("logmonitorUrl");
+            String logmonitorUrl = envConfig.optString("logmonitorUrl");
             if(PreCheck.isNoneBlankOrNull(logmonitorUrl)) {
                 SdkConfigManager.getInstanse().setLogmonitorUrl(logmonitorUrl);
             }
-            String sdkLogUrl = testConfig.optString("sdkLogUrl");
+            String sdkLogUrl = envConfig.optString("sdkLogUrl");
             if(PreCheck.isNoneBlankOrNull(sdkLogUrl)) {
                 SdkConfigManager.getInstanse().setSdkLogUrl(sdkLogUrl);
             }
-            String skyeyeUrl = testConfig.optString("skyeyeUrl");
+            String skyeyeUrl = envConfig.optString("skyeyeUrl");
             if(PreCheck.isNoneBlankOrNull(skyeyeUrl)) {
                 SdkConfigManager.getInstanse().setSkyeyeUrl(skyeyeUrl);
             }
-            String nodeUrl = testConfig.optString("nodeUrl");
+            String nodeUrl = envConfig.optString("nodeUrl");
             if(PreCheck.isNoneBlankOrNull(nodeUrl)) {
                 SdkConfigManager.getInstanse().setNodeUrl(nodeUrl);
             }
